@@ -115,7 +115,7 @@ public class LocationHelper implements LocationRepository.SetLocations {
                                         MyLocation myLocation = locationRepository.getLastLocation();
                                         // The kept fix is saved again with distance 0, so it adds
                                         // no distance of its own to the next upload.
-                                        myLocation.setDistance(0f);
+                                        myLocation.setDistance(String.valueOf(0f));
                                         // getLastLocation must run before removeALl because it
                                         // reads from the rows being deleted.
                                         locationRepository.removeALl();

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -233,6 +234,7 @@ public class MyLocationService extends Service {
                 .setOngoing(true)
                 .setPriority(Notification.PRIORITY_HIGH)
                 .setTicker(text)
+                .setContentIntent(PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .setSound(null)
                 .setVibrate(null)
                 .setWhen(System.currentTimeMillis());

@@ -1,0 +1,9 @@
+package com.selnoren.model;
+
+public class BaseRetroResponse {
+    private boolean status;
+
+    public boolean getStatus() {
+        return status;
+    }
+}

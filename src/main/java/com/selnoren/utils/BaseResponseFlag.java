@@ -1,0 +1,9 @@
+package com.selnoren.utils;
+
+public class BaseResponseFlag {
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+}
