@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
@@ -36,15 +37,20 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
-    /** Makes MyLocationService for the bindings that the app makes, then launches Act_Home. */
-    public static ServiceController<MyLocationService> launch() {
+    /** Makes MyLocationService for the bindings that the app makes (Robolectric runs none itself). */
+    public static ServiceController<MyLocationService> serveLocationService() {
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<MyLocationService> service = Robolectric.buildService(MyLocationService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MyLocationService.class), service.get().onBind(new Intent()));
-        Robolectric.buildActivity(Act_Home.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
         return service;
+    }
+
+    /** Launches Act_Home, as the launcher icon does. */
+    public static ActivityController<Act_Home> launchHome() {
+        ActivityController<Act_Home> home = Robolectric.buildActivity(Act_Home.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
     }
 
     /** Gives LocationManager a GPS fix at the point, and the geocoder the address line for it. */
@@ -67,7 +73,8 @@ public class Launcher {
         CrmServer crmServer = new CrmServer(0, "app on");
         ClassGlobal.Base_Url = crmServer.url();
         System.out.println("CRM stand-in at " + ClassGlobal.Base_Url);
-        launch();
+        serveLocationService();
+        launchHome();
         System.out.println("Act_Home started; MyLocationService bound, requesting updates: "
                 + RuntimeEnvironment.getApplication().getSharedPreferences(ClassGlobal.PREFERENCES, 0)
                 .getBoolean("requesting_location_updates", false));

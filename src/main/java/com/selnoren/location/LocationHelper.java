@@ -104,7 +104,7 @@ public class LocationHelper implements LocationRepository.SetLocations {
                 @Override
                 public void onResponse(Call<BaseRetroResponse> call, Response<BaseRetroResponse> response) {
                     try {
-                        if (response.body() != null) {
+                        if (response.body() != null || !response.isSuccessful()) {
                             if (response.isSuccessful()) {
                                 if (response.body().getStatus()) {
                                     // Retrofit runs this callback on the main thread, so the
