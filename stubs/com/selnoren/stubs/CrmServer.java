@@ -25,7 +25,7 @@ import java.util.Map;
 public class CrmServer {
     private final HttpServer server;
     private final String appInfoMessage;
-    /** The form fields of each upload received, in order. */
+    /** The form fields of each call received, in order. */
     public final List<Map<String, String>> received = new ArrayList<>();
 
     public CrmServer(int port, String appInfoMessage) throws IOException {
@@ -51,14 +51,14 @@ public class CrmServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        Map<String, String> fields = readForm(exchange);
+        synchronized (received) {
+            received.add(fields);
+        }
         JsonObject answer = new JsonObject();
         if (path.equals("/getAppInfo")) {
             answer.addProperty("message", appInfoMessage);
         } else if (path.equals("/addLocation") || path.equals("/addGpsInfo")) {
-            Map<String, String> fields = readForm(exchange);
-            synchronized (received) {
-                received.add(fields);
-            }
             String rowsField = path.equals("/addLocation") ? "strAllLocations" : "strAllGpsInfo";
             String message;
             try {

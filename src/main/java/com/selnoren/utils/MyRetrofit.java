@@ -1,5 +1,8 @@
 package com.selnoren.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.selnoren.ClassGlobal;
 import com.selnoren.model.BaseRetroResponse;
 
@@ -14,7 +17,8 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 
 /**
- * The CRM server's API. Base_Url is read each time the service is made.
+ * The CRM server's API. Base_Url is read each time the service is made; callbacks run on the
+ * main thread.
  */
 public class MyRetrofit {
 
@@ -22,6 +26,7 @@ public class MyRetrofit {
         return new Retrofit.Builder()
                 .baseUrl(ClassGlobal.Base_Url)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(RetrofitAPI.class);
     }
