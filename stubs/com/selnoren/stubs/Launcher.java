@@ -80,7 +80,7 @@ public class Launcher {
                 .getBoolean("requesting_location_updates", false));
         giveFix(19.0760, 72.8777, "Gateway Road, Mumbai");
         giveFix(19.0790, 72.8777, "Station Road, Mumbai");
-        for (MyLocation fix : LocationRepository.getInstance(null).getAllLocations()) {
+        for (MyLocation fix : LocationRepository.getInstance(RuntimeEnvironment.getApplication()).getAllLocations()) {
             System.out.println("stored fix " + fix.getLatitude() + ", " + fix.getLongitude() + " at "
                     + fix.getAddress().trim() + ", distance " + fix.getDistance() + " m");
         }

@@ -11,7 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The stored location fixes, in the order they were stored, in the app's database (App).
+ * The stored location fixes, in the order they were stored, in the app's one database, which App
+ * holds: the context that callers pass is not needed to reach it.
  */
 public class LocationRepository {
     private static LocationRepository instance;
