@@ -53,11 +53,11 @@ public class Launcher {
         return home;
     }
 
-    /** Gives LocationManager a GPS fix at the point, and the geocoder the address line for it. */
+    /** Gives LocationManager a GPS fix at the point, and the geocoder the address line for it (no address for null). */
     public static void giveFix(double latitude, double longitude, String addressLine) {
         Address address = new Address(Locale.getDefault());
         address.setAddressLine(0, addressLine);
-        ShadowGeocoderAnswers.addresses = Collections.singletonList(address);
+        ShadowGeocoderAnswers.addresses = addressLine == null ? Collections.emptyList() : Collections.singletonList(address);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);

@@ -70,7 +70,7 @@ import retrofit2.Response;
 
 public class ClassGlobal {
     public static final String APP_NAME = "Adavance Pesticides";
-    public static String Base_Url = "http://crm.example/app/mobileapi/mobile_app_new_test/";
+    public static String Base_Url = "https://crm.example/app/mobileapi/mobile_app_new_test/";
     public static final String DF_DD_MM_YYYY = "dd-MM-yyyy";
     public static final String DF_DD_MM_YYYY_EEEE = "dd-MM-yyyy EEEE";
     public static final String DF_YYYY_MM_DD_HH_MM_A = "yyyy-MM-dd hh:mm a";
@@ -101,7 +101,7 @@ public class ClassGlobal {
     public static int ORDER_IMAGE_NAME = 1004;
     public static AppBarLayout ll_appbar = null;
     public static View header = null;
-    public static String IMAGE_URL = "http://crm.example/app/uploads/";
+    public static String IMAGE_URL = "https://crm.example/app/uploads/";
     public static int TRAIL_PLOT_IMAGE_1 = 101;
     public static int TRAIL_PLOT_IMAGE_2 = 102;
     public static int TRAIL_PLOT_IMAGE_3 = 103;
@@ -359,6 +359,7 @@ public class ClassGlobal {
         builder.setMessage("Are you sure you want to exit?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                ClassGlobal.isDialogShown = false;
                 activity.finish();
             }
         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -466,8 +467,8 @@ public class ClassGlobal {
     // Reopens the home screen when the app stayed paused longer than the allowed minutes
     public static void getOnResumeBackground(Context context) {
         if (strPausestatusIs.equals("Yes")) {
-            SimpleDateFormat sdf = new SimpleDateFormat("dd MM yyyy, HH:mm a");
-            SimpleDateFormat sdf1 = new SimpleDateFormat("dd MM yyyy, HH:mm a");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd MM yyyy, hh:mm a");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("dd MM yyyy, hh:mm a");
             Date currentDate = Calendar.getInstance().getTime();
             String formattedDate = sdf.format(currentDate);
             String[] str = formattedDate.split(",");
@@ -476,8 +477,8 @@ public class ClassGlobal {
             Date nowTime = null;
             Date recordedTime = null;
             try {
-                nowTime = simpleDateFormat.parse(stringCurrentTime);
-                recordedTime = simpleDateFormat.parse(strPauseTime);
+                nowTime = sdf1.parse(formattedDate);
+                recordedTime = sdf1.parse(strPauseTime);
                 if (nowTime.after(recordedTime)) {
                     long different = nowTime.getTime() - recordedTime.getTime();
                     int elapsedMinutes = (int) (different / 60000);
@@ -495,12 +496,12 @@ public class ClassGlobal {
 
     public static void getOnPouseBackground() {
         strPausestatusIs = "Yes";
-        SimpleDateFormat sdf = new SimpleDateFormat("dd MM yyyy, HH:mm a");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd MM yyyy, hh:mm a");
         Date currentDate = Calendar.getInstance().getTime();
         String formattedDate = sdf.format(currentDate);
         String[] str = formattedDate.split(",");
         String stringCurrentTime = str[1];
-        strPauseTime = stringCurrentTime;
+        strPauseTime = formattedDate;
     }
 
     public static ProgressDialog showProgressDialog(Context context, String message) {

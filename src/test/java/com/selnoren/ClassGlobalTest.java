@@ -200,11 +200,9 @@ public class ClassGlobalTest {
     public void homeReopensAfterAPauseLongerThanAllowed() {
         Launcher.serveLocationService();
         ActivityController<Act_Home> home = Launcher.launchHome();
-        Act_Home.strMinutes = 1;
         home.pause();
-        ClassGlobal.strPauseTime = new SimpleDateFormat(" HH:mm a").format(new Date(System.currentTimeMillis() - 3 * 60000L));
+        ClassGlobal.strPauseTime = new SimpleDateFormat("dd MM yyyy, hh:mm a").format(new Date(System.currentTimeMillis() - 2 * 3600000L));
         home.resume();
-        Act_Home.strMinutes = 30;
         Intent reopened = shadowOf(app).getNextStartedActivity();
         assertEquals(Act_Home.class.getName(), reopened.getComponent().getClassName());
         assertTrue((reopened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);

@@ -80,8 +80,16 @@ public class ServerJobsTest {
             MyLocation myLocation = new MyLocation();
             myLocation.setLatitude(19 + i);
             myLocation.setLongitude(72);
+            myLocation.setTime(i);
             myLocation.setDistance("12.5");
             CommonUtil.saveLocationInDb(app, myLocation);
+        }
+    }
+
+    /** Waits for the server to get a request without running its answer on the main looper. */
+    private void waitForRequests(int count) throws InterruptedException {
+        for (int i = 0; i < 400 && server.received.size() < count; i++) {
+            Thread.sleep(25);
         }
     }
 
@@ -92,15 +100,22 @@ public class ServerJobsTest {
         storeFixes(3);
         long outPunch = 1_700_000_000_000L;
         new LocationHelper(app, "D9", outPunch).getAllLocations();
+        waitForRequests(1);
+        MyLocation inFlight = new MyLocation();
+        inFlight.setLatitude(30);
+        inFlight.setTime(9);
+        inFlight.setDistance("7.5");
+        CommonUtil.saveLocationInDb(app, inFlight);
 
-        waitFor(() -> locations.getAllLocations().size() == 1);
+        waitFor(() -> locations.getAllLocations().size() == 2);
         Map<String, String> fields = server.received.get(0);
         assertEquals("U1", fields.get("userId"));
         assertEquals("D9", fields.get("dailyTranId"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(outPunch)), fields.get("transactionDate"));
         assertEquals(3, rows("strAllLocations"));
-        assertEquals(21, locations.getLastLocation().getLatitude(), 0);
-        assertEquals("0.0", locations.getLastLocation().getDistance());
+        assertEquals(21, locations.getAllLocations().get(0).getLatitude(), 0);
+        assertEquals("0.0", locations.getAllLocations().get(0).getDistance());
+        assertEquals("7.5", locations.getAllLocations().get(1).getDistance());
     }
 
     @Test
@@ -120,8 +135,8 @@ public class ServerJobsTest {
     @Test
     public void gpsStatusRowsGoOnlyWhenTheServerSavesThem() throws Exception {
         startServer("app on");
+        ContentValues values = new ContentValues();
         for (String status : new String[]{"on", "off"}) {
-            ContentValues values = new ContentValues();
             values.put("status", status);
             values.put("time", 1L);
             App.getDatabase().insert("gps_info", null, values);
@@ -134,7 +149,9 @@ public class ServerJobsTest {
 
         pref.edit().putString("user_id", "U1").commit();
         UpdateGPSStatus.updateGpsStatus(app);
-        waitFor(() -> DatabaseUtils.queryNumEntries(App.getDatabase(), "gps_info") == 0);
+        waitForRequests(2);
+        App.getDatabase().insert("gps_info", null, values);
+        waitFor(() -> DatabaseUtils.queryNumEntries(App.getDatabase(), "gps_info") == 1);
         assertEquals(2, rows("strAllGpsInfo"));
         assertEquals("U1", server.received.get(1).get("userId"));
     }
@@ -178,5 +195,6 @@ public class ServerJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());
+        assertFalse(ClassGlobal.isDialogShown);
     }
 }

@@ -24,7 +24,7 @@ import retrofit2.Response;
 
 /**
  * Uploads every locally stored location for one daily transaction. When the server confirms, it
- * trims the local store down to the last fix. Work starts when the repository calls setLocations.
+ * trims the fixes it sent down to the last one. Work starts when the repository calls setLocations.
  */
 public class LocationHelper implements LocationRepository.SetLocations {
     private static final String TAG = LocationHelper.class.getSimpleName();
@@ -106,19 +106,19 @@ public class LocationHelper implements LocationRepository.SetLocations {
                     try {
                         if (response.body() != null || !response.isSuccessful()) {
                             if (response.isSuccessful()) {
-                                if (response.body().getStatus()) {
+                                if (response.body().getStatus() && !listLocations.isEmpty()) {
                                     // Retrofit runs this callback on the main thread, so the
                                     // database work is handed to the executor.
                                     Runnable runnable = () -> {
 
                                         //Keeping Last Location Since it will Help Us in future for calculating distance between two points
-                                        MyLocation myLocation = locationRepository.getLastLocation();
+                                        MyLocation myLocation = listLocations.get(listLocations.size() - 1);
                                         // The kept fix is saved again with distance 0, so it adds
                                         // no distance of its own to the next upload.
                                         myLocation.setDistance(String.valueOf(0f));
-                                        // getLastLocation must run before removeALl because it
-                                        // reads from the rows being deleted.
-                                        locationRepository.removeALl();
+                                        // Only the uploaded rows go: fixes stored while the
+                                        // request was in flight stay for the next upload.
+                                        locationRepository.removeLocations(listLocations);
                                         CommonUtil.saveLocationInDb(mContext, myLocation);
                                     };
                                     App.getExecutorService().execute(runnable);

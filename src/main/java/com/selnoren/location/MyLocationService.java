@@ -25,6 +25,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.selnoren.ClassGlobal;
+import com.selnoren.R;
 import com.selnoren.database.location.LocationRepository;
 import com.selnoren.database.location.MyLocation;
 import com.selnoren.utils.BatteryUtils;
@@ -202,8 +203,6 @@ public class MyLocationService extends Service {
 //Function to calculate distance between employee and Shop
         calculateDistance(mLocation);
 
-        // The check passes whenever any instance of this class is running, whether or not it is in
-        // the foreground.
         if (isServiceRunningInForeground(this)) {
             mNotificationManager.notify(NOTI_ID, getNotification());
 
@@ -231,6 +230,7 @@ public class MyLocationService extends Service {
 
         // Set the info for the views that show in the notification panel.
         builder.setContentTitle("Welcome ToExample Crop Care")
+                .setSmallIcon(R.drawable.ic_location)
                 .setOngoing(true)
                 .setPriority(Notification.PRIORITY_HIGH)
                 .setTicker(text)
@@ -250,7 +250,7 @@ public class MyLocationService extends Service {
     }
 
     /**
-     * Returns true if this service is among the running services.
+     * Returns true if this service is among the running services and in the foreground.
      *
      * @param context The {@link Context}.
      */
@@ -261,7 +261,7 @@ public class MyLocationService extends Service {
                 Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(
                 Integer.MAX_VALUE)) {
-            if (getClass().getName().equals(service.service.getClassName())) {
+            if (getClass().getName().equals(service.service.getClassName()) && service.foreground) {
                 return true;
             }
         }
@@ -318,13 +318,14 @@ public class MyLocationService extends Service {
                         ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
             } else startForeground(NOTI_ID, getNotification());
         }
-        // The default returns false, so the system does not call onRebind.
-        return super.onUnbind(intent);
+        // true, so the system calls onRebind when a client binds again.
+        return true;
     }
 
     @Override
     public void onDestroy() {
         mServiceHandler.removeCallbacks(null);
+        mServiceHandler.getLooper().quit();
         super.onDestroy();
     }
 
@@ -403,8 +404,8 @@ public class MyLocationService extends Service {
         try {
             List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addresses != null) {
-                // An empty list throws here. The exception is caught below and the fix is not
-                // stored.
+                // An empty list throws here. The exception is caught below and the fix is stored
+                // without an address.
                 Address returnedAddress = addresses.get(0);
                 StringBuilder strReturnedAddress = new StringBuilder("");
 
@@ -414,13 +415,12 @@ public class MyLocationService extends Service {
                     strReturnedAddress.append(returnedAddress.getAddressLine(i)).append("\n");
                 }
                 strAdd = strReturnedAddress.toString();
-                // This is the only save path, so a fix is stored only when geocoding returns an
-                // address.
-                saveLocationToDatabase(location, strAdd);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // This is the only save path: the fix is stored whether or not geocoding answers.
+        saveLocationToDatabase(location, strAdd);
         return strAdd;
     }
 

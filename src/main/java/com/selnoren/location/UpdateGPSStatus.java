@@ -65,7 +65,7 @@ public class UpdateGPSStatus implements GpsRepository.SetGpsInfo {
                             // Other 2xx codes and failures keep the rows for the next call.
                             if (response.code() == 200) {
                                 if (response.body().getStatus()) {
-                                    gpsRepository.removeALl();
+                                    gpsRepository.removeGpsInfo(listGpsInfo);
                                 }
                             }
                         }

@@ -2,6 +2,7 @@ package com.selnoren.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,18 +46,21 @@ public class MyLocationServiceTest {
         Launcher.launchHome();
         Launcher.giveFix(19.0760, 72.8777, "Gateway Road");
         Launcher.giveFix(19.0790, 72.8777, "Station Road");
+        Launcher.giveFix(19.0820, 72.8777, null);
 
         List<MyLocation> fixes = LocationRepository.getInstance(app).getAllLocations();
-        assertEquals(2, fixes.size());
+        assertEquals(3, fixes.size());
         assertEquals("Gateway Road\n", fixes.get(0).getAddress());
         assertEquals("0.0", fixes.get(0).getDistance());
         assertEquals("Station Road\n", fixes.get(1).getAddress());
         assertEquals(333, Double.parseDouble(fixes.get(1).getDistance()), 2);
-        assertEquals(19.0790f, pref.getFloat("lastLatitudeDetails", 0), 0);
+        assertEquals("", fixes.get(2).getAddress());
+        assertEquals(19.0820f, pref.getFloat("lastLatitudeDetails", 0), 0);
 
         ShadowService shadowService = shadowOf(service.get());
-        service.get().onUnbind(new Intent());
+        assertTrue(service.get().onUnbind(new Intent()));
         Notification notification = shadowService.getLastForegroundNotification();
+        assertNotNull(notification.getSmallIcon());
         assertEquals(101, shadowService.getLastForegroundNotificationId());
         service.get().onRebind(new Intent());
         assertTrue(shadowService.isForegroundStopped());
@@ -64,8 +68,8 @@ public class MyLocationServiceTest {
         service.get().onStartCommand(shadowOf(notification.contentIntent).getSavedIntent(), 0, 1);
         assertFalse(Common.requestingLocationUpdates(app));
         assertTrue(shadowService.isStoppedBySelf());
-        Launcher.giveFix(19.0820, 72.8777, "Market Road");
-        assertEquals(2, LocationRepository.getInstance(app).getAllLocations().size());
+        Launcher.giveFix(19.0850, 72.8777, "Market Road");
+        assertEquals(3, LocationRepository.getInstance(app).getAllLocations().size());
     }
 
     @Test

@@ -26,16 +26,23 @@ public class GpsRepository {
             try (Cursor cursor = App.getDatabase().query(AppDatabase.TABLE_GPS_INFO, null, null,
                     null, null, null, "_id")) {
                 while (cursor.moveToNext()) {
-                    listGpsInfo.add(new GpsInfo(cursor.getString(cursor.getColumnIndexOrThrow("status")),
-                            cursor.getLong(cursor.getColumnIndexOrThrow("time"))));
+                    GpsInfo gpsInfo = new GpsInfo(cursor.getString(cursor.getColumnIndexOrThrow("status")),
+                            cursor.getLong(cursor.getColumnIndexOrThrow("time")));
+                    gpsInfo.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                    listGpsInfo.add(gpsInfo);
                 }
             }
             setGpsInfo.setGpsInfo(listGpsInfo);
         });
     }
 
-    public void removeALl() {
-        App.getDatabase().delete(AppDatabase.TABLE_GPS_INFO, null, null);
+    /**
+     * Deletes the given rows, as read from here; rows stored since stay.
+     */
+    public void removeGpsInfo(List<GpsInfo> listGpsInfo) {
+        for (GpsInfo gpsInfo : listGpsInfo) {
+            App.getDatabase().delete(AppDatabase.TABLE_GPS_INFO, "_id = ?", new String[]{String.valueOf(gpsInfo.id)});
+        }
     }
 
     public interface SetGpsInfo {

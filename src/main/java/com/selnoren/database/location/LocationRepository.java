@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The stored location fixes, in the order they were stored, in the app's one database, which App
+ * The stored location fixes, in the order they were taken, in the app's one database, which App
  * holds: the context that callers pass is not needed to reach it.
  */
 public class LocationRepository {
@@ -46,28 +46,22 @@ public class LocationRepository {
         App.getExecutorService().execute(() -> setLocations.setLocations(getAllLocations()));
     }
 
-    public List<MyLocation> getAllLocations() {
-        return query(null);
-    }
-
     /**
-     * The newest stored fix, or null when none is stored.
+     * Deletes the given fixes, as read from here; fixes stored since stay.
      */
-    public MyLocation getLastLocation() {
-        List<MyLocation> last = query("1");
-        return last.isEmpty() ? null : last.get(0);
+    public void removeLocations(List<MyLocation> locations) {
+        for (MyLocation myLocation : locations) {
+            App.getDatabase().delete(AppDatabase.TABLE_LOCATION, "_id = ?", new String[]{String.valueOf(myLocation.id)});
+        }
     }
 
-    public void removeALl() {
-        App.getDatabase().delete(AppDatabase.TABLE_LOCATION, null, null);
-    }
-
-    private List<MyLocation> query(String limit) {
+    public List<MyLocation> getAllLocations() {
         List<MyLocation> locations = new ArrayList<>();
         try (Cursor cursor = App.getDatabase().query(AppDatabase.TABLE_LOCATION, null, null, null,
-                null, null, limit == null ? "_id" : "_id DESC", limit)) {
+                null, null, "time, _id")) {
             while (cursor.moveToNext()) {
                 MyLocation myLocation = new MyLocation();
+                myLocation.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                 myLocation.setLatitude(cursor.getDouble(cursor.getColumnIndexOrThrow("latitude")));
                 myLocation.setLongitude(cursor.getDouble(cursor.getColumnIndexOrThrow("longitude")));
                 myLocation.setTime(cursor.getLong(cursor.getColumnIndexOrThrow("time")));

@@ -4,6 +4,8 @@ package com.selnoren.database.location;
  * A stored location fix. The distance from the previous stored fix is kept as text.
  */
 public class MyLocation {
+    /** The row it was read from; transient, so it is not uploaded. */
+    transient long id;
     private double latitude;
     private double longitude;
     private long time;
