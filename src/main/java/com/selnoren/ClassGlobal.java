@@ -471,9 +471,6 @@ public class ClassGlobal {
             SimpleDateFormat sdf1 = new SimpleDateFormat("dd MM yyyy, hh:mm a");
             Date currentDate = Calendar.getInstance().getTime();
             String formattedDate = sdf.format(currentDate);
-            String[] str = formattedDate.split(",");
-            String stringCurrentTime = str[1];
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm a");
             Date nowTime = null;
             Date recordedTime = null;
             try {
@@ -499,8 +496,6 @@ public class ClassGlobal {
         SimpleDateFormat sdf = new SimpleDateFormat("dd MM yyyy, hh:mm a");
         Date currentDate = Calendar.getInstance().getTime();
         String formattedDate = sdf.format(currentDate);
-        String[] str = formattedDate.split(",");
-        String stringCurrentTime = str[1];
         strPauseTime = formattedDate;
     }
 
