@@ -1,5 +1,6 @@
 package com.selnoren;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -7,8 +8,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
@@ -23,7 +26,6 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -122,16 +124,16 @@ public class ClassGlobal {
     }
 
     public static boolean checkPermissions(Context context) {
-        return ActivityCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean checkPermissionsUpdated(Context context) {
-        return ActivityCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ActivityCompat.checkSelfPermission(context, "android.permission.READ_MEDIA_IMAGES") == 0 && ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void hideKeyboard(Activity activity) {
         try {
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             View f = activity.getCurrentFocus();
             if (f == null) {
                 f = new View(activity);
@@ -154,7 +156,7 @@ public class ClassGlobal {
 
     public static String roundTarget(double value, int places) {
         try {
-            return String.format("%." + places + "f", Double.valueOf(value));
+            return String.format("%." + places + "f", value);
         } catch (Exception e) {
             e.printStackTrace();
             return "0.00";
@@ -162,18 +164,17 @@ public class ClassGlobal {
     }
 
     public static void AllowPermissions(Activity activity) {
-        int permissionRead = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE");
-        int permissionWrite = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int permissionRead = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionWrite = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (permissionRead != 0) {
-            listPermissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");
+        if (permissionRead != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (permissionWrite != 0) {
-            listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        if (permissionWrite != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            String[] str = new String[listPermissionsNeeded.size()];
-            String[] stringArray = (String[]) listPermissionsNeeded.toArray(str);
+            String[] stringArray = listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]);
             ActivityCompat.requestPermissions(activity, stringArray, 1);
         }
     }
@@ -181,18 +182,18 @@ public class ClassGlobal {
     public static void openPDF(String mFileName, Activity activity) {
         try {
             File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) + "/selnoren/" + mFileName);
-            Intent target = new Intent("android.intent.action.VIEW");
-            Uri outputFileUri2 = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", file);
-            target.setFlags(67108865);
-            target.setDataAndType(outputFileUri2, "application/pdf");
+            Intent target = new Intent(Intent.ACTION_VIEW);
+            Uri outputFileUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", file);
+            target.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            target.setDataAndType(outputFileUri, "application/pdf");
             Intent intent = Intent.createChooser(target, "Open File");
             try {
                 activity.startActivity(intent);
             } catch (Exception e) {
-                Toast.makeText(activity, "No Application Found For Open PDF.!", 1).show();
+                Toast.makeText(activity, "No Application Found For Open PDF.!", Toast.LENGTH_LONG).show();
             }
             try {
-                Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) + "/selnoren/" + mFileName));
                 scanIntent.setData(contentUri);
                 activity.sendBroadcast(scanIntent);
@@ -205,7 +206,7 @@ public class ClassGlobal {
     }
 
     public static void showResponseError(Activity activity, Throwable t, View.OnClickListener clickListener) {
-        Toast.makeText(activity, getError(t), 0).show();
+        Toast.makeText(activity, getError(t), Toast.LENGTH_SHORT).show();
     }
 
     private static String getError(Throwable error) {
@@ -237,7 +238,7 @@ public class ClassGlobal {
         int networkStrength = 0;
         int downSpeed = 0;
         int upSpeed = 0;
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities networkCapabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
         if (networkCapabilities != null) {
             downSpeed = networkCapabilities.getLinkDownstreamBandwidthKbps() / 1000;
@@ -245,8 +246,8 @@ public class ClassGlobal {
         }
         NetworkInfo nInfo = getInfo(context);
         if (nInfo != null && nInfo.isConnected()) {
-            if (nInfo.getType() == 1) {
-                WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+            if (nInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
                 if (level == 2) {
@@ -258,7 +259,7 @@ public class ClassGlobal {
                 } else if (level == 5) {
                     networkStrength = 5;
                 }
-            } else if (nInfo.getType() == 0) {
+            } else if (nInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 int networkClass = getNetworkClass(getNetworkType(context));
                 if (networkClass == 1) {
                     networkStrength = 1;
@@ -273,7 +274,7 @@ public class ClassGlobal {
     }
 
     public static NetworkInfo getInfo(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return manager.getActiveNetworkInfo();
     }
 
@@ -282,26 +283,26 @@ public class ClassGlobal {
             return getNetworkClassReflect(networkType);
         } catch (Exception e) {
             switch (networkType) {
-                case 1:
-                case 2:
-                case 4:
-                case 7:
-                case 11:
-                case 16:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
+                case TelephonyManager.NETWORK_TYPE_GSM:
                     return 1;
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 14:
-                case 15:
-                case 17:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
+                case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                     return 2;
-                case 13:
-                case 18:
+                case TelephonyManager.NETWORK_TYPE_LTE:
+                case TelephonyManager.NETWORK_TYPE_IWLAN:
                     return 3;
                 default:
                     return 0;
@@ -315,19 +316,19 @@ public class ClassGlobal {
         if (!getNetworkClass.isAccessible()) {
             getNetworkClass.setAccessible(true);
         }
-        return ((Integer) getNetworkClass.invoke(null, Integer.valueOf(networkType))).intValue();
+        return (Integer) getNetworkClass.invoke(null, networkType);
     }
 
     public static int getNetworkType(Context context) {
-        if (ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != 0) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return 1;
         }
-        TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return mTelephonyManager.getNetworkType();
     }
 
     public static boolean isOnline(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected()) {
             try {
@@ -336,7 +337,7 @@ public class ClassGlobal {
                 urlc.setConnectTimeout(500);
                 urlc.connect();
                 if (urlc.getResponseCode() == 200) {
-                    return Boolean.valueOf(true);
+                    return true;
                 }
                 return false;
             } catch (MalformedURLException e) {
@@ -384,11 +385,11 @@ public class ClassGlobal {
                         return;
                     }
                     if (response.body().getMessage().equals("comming soon")) {
-                        final Dialog dialog = new Dialog(activity, 16973831);
+                        final Dialog dialog = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
                         dialog.setContentView(R.layout.flag_screen);
-                        Button btn_try_again = (Button) dialog.findViewById(R.id.btn_try_again);
-                        Button btnExit = (Button) dialog.findViewById(R.id.btn_exit);
-                        btnExit.setVisibility(8);
+                        Button btn_try_again = dialog.findViewById(R.id.btn_try_again);
+                        Button btnExit = dialog.findViewById(R.id.btn_exit);
+                        btnExit.setVisibility(View.GONE);
                         btnExit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -414,12 +415,12 @@ public class ClassGlobal {
                     }
                     return;
                 }
-                Toast.makeText(activity, "Request fail: " + response.message(), 0).show();
+                Toast.makeText(activity, "Request fail: " + response.message(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Call<BaseResponseFlag> call2, Throwable t) {
-                Toast.makeText(activity, t.getMessage(), 0).show();
+                Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -449,7 +450,7 @@ public class ClassGlobal {
     }
 
     public static boolean isInPunched(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("AdavancePesticides", 0);
+        SharedPreferences pref = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         boolean isTimeIN = pref.getBoolean("isAttend", false);
         String strDate = pref.getString("attend_date", "");
         String currentDate = DateTimeUtils.getCurrentDate("dd-MM-yyyy");
@@ -460,8 +461,7 @@ public class ClassGlobal {
         Bitmap bm1 = BitmapFactory.decodeFile(selectedImagePath);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm1.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        String base64String = Base64.encodeToString(baos.toByteArray(), 0);
-        return base64String;
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     // Reopens the home screen when the app stayed paused longer than the allowed minutes
@@ -481,7 +481,7 @@ public class ClassGlobal {
                     int elapsedMinutes = (int) (different / 60000);
                     if (elapsedMinutes > Act_Home.strMinutes) {
                         Intent intent = new Intent(context, Act_Home.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                     }
                 }
@@ -510,7 +510,7 @@ public class ClassGlobal {
 
     public static void showSuccessDialog(Context context, String message, View.OnClickListener onClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
-        View v = LayoutInflater.from(context).inflate(R.layout.layout_success_dailog_updated, (ViewGroup) null);
+        View v = LayoutInflater.from(context).inflate(R.layout.layout_success_dailog_updated, null);
         builder.setView(v);
         ((TextView) v.findViewById(R.id.textTitle)).setText(context.getString(R.string.app_name));
         ((TextView) v.findViewById(R.id.textMessage)).setText(message);
@@ -525,14 +525,14 @@ public class ClassGlobal {
         });
         if (alertDialog.getWindow() != null) {
             alertDialog.setCanceledOnTouchOutside(false);
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         alertDialog.show();
     }
 
     public static void showErrorDialog(Context context, String message, final View.OnClickListener onClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
-        View v = LayoutInflater.from(context).inflate(R.layout.layout_error_dailog, (ViewGroup) null);
+        View v = LayoutInflater.from(context).inflate(R.layout.layout_error_dailog, null);
         builder.setView(v);
         ((TextView) v.findViewById(R.id.textTitle)).setText(context.getString(R.string.app_name));
         ((TextView) v.findViewById(R.id.textMessage)).setText(message);
@@ -546,7 +546,7 @@ public class ClassGlobal {
             }
         });
         if (alertDialog.getWindow() != null) {
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         alertDialog.show();
     }
