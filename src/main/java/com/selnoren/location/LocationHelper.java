@@ -57,11 +57,7 @@ public class LocationHelper implements LocationRepository.SetLocations {
     }
 
     public void getAllLocations() {
-        if (lastOutPunchTimeStamp > 0) {
-            locationRepository.getLocations(this);
-        } else {
-            locationRepository.getLocations(this);
-        }
+        locationRepository.getLocations(this);
     }
 
     @Override
@@ -81,13 +77,13 @@ public class LocationHelper implements LocationRepository.SetLocations {
         userId = pref.getString("user_id", "");
 
         String outTime = "";
-        System.out.println("Json is :" + strAllLoc.toString());
+        System.out.println("Json is :" + strAllLoc);
 
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put("userId", userId);
             params.put("dailyTranId", dailyTranId);
-            params.put("strAllLocations", strAllLoc.toString());
+            params.put("strAllLocations", strAllLoc);
 
 
             // Only the day part is sent. A timestamp of 0 or less leaves transactionDate empty.
